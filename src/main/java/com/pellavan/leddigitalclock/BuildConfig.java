@@ -1,0 +1,5 @@
+package com.pellavan.leddigitalclock;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
