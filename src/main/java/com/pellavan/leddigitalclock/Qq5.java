@@ -55,7 +55,7 @@ public class Qq5 extends WallpaperService {
 		SimpleDateFormat m_format = new SimpleDateFormat("M");
 		SimpleDateFormat m_format_double = new SimpleDateFormat("MM");
 		SimpleDateFormat m_format_short = new SimpleDateFormat("MMM");
-		SimpleDateFormat m_format_long = new SimpleDateFormat("MMM");
+		SimpleDateFormat m_format_long = new SimpleDateFormat("MMMM");
 		day_of_month = c.get(Calendar.DAY_OF_MONTH);
 		day_text = ("" + day_of_month);
 		// Pads single-digit days, so 5 becomes "05".
