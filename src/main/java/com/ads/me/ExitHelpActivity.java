@@ -28,6 +28,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -102,7 +103,8 @@ public class ExitHelpActivity extends Activity {
 	}
 
 	private static String text(Element item, String tag) {
-		return item.getElementsByTagName(tag).item(0).getTextContent();
+		Node node = item.getElementsByTagName(tag).item(0);
+		return node == null ? "" : node.getTextContent();
 	}
 
 	/** Opens a store link; when no app takes it, the same page on the web, then a toast. */

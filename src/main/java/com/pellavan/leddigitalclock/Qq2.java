@@ -219,10 +219,11 @@ public class Qq2 extends Activity
 
 	private static String getNode(String sTag, Element eElement) 
 	{
-		NodeList nlList = eElement.getElementsByTagName(sTag).item(0)
-				.getChildNodes();
+		Node nTag = eElement.getElementsByTagName(sTag).item(0);
+		if (nTag == null) return "";
+		NodeList nlList = nTag.getChildNodes();
 		Node nValue = (Node) nlList.item(0);
-		return nValue.getNodeValue();
+		return nValue == null ? "" : nValue.getNodeValue();
 	}
 
 	private void Setdata() {

@@ -122,6 +122,19 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void gridsKeepItemsWithAMissingOrEmptyField() throws Exception {
+		java.io.File list = java.io.File.createTempFile("apps", ".xml");
+		java.nio.file.Files.writeString(list.toPath(), "<apps><item><id>1</id><name>No Icon</name>"
+				+ "<Applink>market://details?id=a</Applink></item><item><id>2</id><name></name>"
+				+ "<Applink>market://details?id=b</Applink><iconlink></iconlink></item><item><id>3</id>"
+				+ "<name>Last</name><Applink>market://details?id=c</Applink><iconlink></iconlink></item></apps>");
+		Global.TicktostartURL = Global.ExitURL = list.toURI().toString();
+		assertEquals(List.of("No Icon", ""), gridNames(launch()));
+		ExitHelpActivity exit = Robolectric.buildActivity(ExitHelpActivity.class).setup().get();
+		assertEquals(List.of("No Icon", "", "Last"), gridNames(exit));
+	}
+
+	@Test
 	public void gridLinkFallsBackToWebThenToast() throws Exception {
 		Qq2 main = launch();
 		gridNames(main);
