@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.pellavan.leddigitalclock.Global;
 import com.pellavan.leddigitalclock.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,10 @@ public class ExitHelpActivity extends Activity {
 			try {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				dbf.setExpandEntityReferences(false);
-				Document doc = dbf.newDocumentBuilder().parse(new InputSource(new URL(url[0]).openStream()));
+				Document doc;
+				try (InputStream stream = new URL(url[0]).openStream()) {
+					doc = dbf.newDocumentBuilder().parse(new InputSource(stream));
+				}
 				NodeList items = doc.getElementsByTagName("item");
 				for (int i = 0; i < items.getLength(); i++) {
 					Element item = (Element) items.item(i);

@@ -36,6 +36,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.drive.query.Filter;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,9 +177,14 @@ public class Qq2 extends Activity
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				dbf.setExpandEntityReferences(false);
 				DocumentBuilder db = dbf.newDocumentBuilder();
-				Document doc = db.parse(new InputSource(url.openStream()));
-				doc.getDocumentElement().normalize();
-				nodelist = doc.getElementsByTagName("item");
+				InputStream stream = url.openStream();
+				try {
+					Document doc = db.parse(new InputSource(stream));
+					doc.getDocumentElement().normalize();
+					nodelist = doc.getElementsByTagName("item");
+				} finally {
+					stream.close();
+				}
 			} 
 			catch (Exception e) 
 			{
@@ -259,7 +265,7 @@ public class Qq2 extends Activity
 		@Override
 		public int getCount() 
 		{
-			return CntList.size() -1;
+			return Math.max(CntList.size() -1, 0);
 		}
 
 		@Override
@@ -364,7 +370,7 @@ public class Qq2 extends Activity
 		{
 			Intent ExitHelp = new Intent(getApplicationContext(),ExitHelpActivity.class);
 			ExitHelp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			ExitHelp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			ExitHelp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(ExitHelp);
 			finish();
 
