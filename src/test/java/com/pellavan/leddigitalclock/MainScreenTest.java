@@ -42,10 +42,10 @@ public class MainScreenTest {
 		AppStart.useLocalLists();
 	}
 
-	private Qq2 launch() {
+	private MainActivity launch() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		assertEquals(Qq2.class.getName(), launch.getComponent().getClassName());
-		return Robolectric.buildActivity(Qq2.class, launch).setup().get();
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 	}
 
 	/** Waits for the screen's grid to fill and returns the names it shows. */
@@ -77,7 +77,7 @@ public class MainScreenTest {
 
 	@Test
 	public void launcherOpensFullScreenMain() {
-		Qq2 main = launch();
+		MainActivity main = launch();
 		assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals("LED Digital Clock", ((TextView) main.findViewById(R.id.appname)).getText().toString());
 		assertEquals("Set Wallpaper", ((TextView) main.findViewById(R.id.wallpaper)).getText().toString());
@@ -86,19 +86,19 @@ public class MainScreenTest {
 
 	@Test
 	public void buttonsPreviewWallpaperAndOpenSettings() {
-		Qq2 main = launch();
+		MainActivity main = launch();
 		main.findViewById(R.id.wallpaper).performClick();
 		Intent preview = shadowOf(main).getNextStartedActivity();
 		assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview.getAction());
-		assertEquals(new ComponentName(app, Qq5.class),
+		assertEquals(new ComponentName(app, ClockWallpaperService.class),
 				preview.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
 		main.findViewById(R.id.manage).performClick();
-		assertEquals(Qq3.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void appNameOpensPublisherPageOrToasts() {
-		Qq2 main = launch();
+		MainActivity main = launch();
 		main.findViewById(R.id.appname).performClick();
 		assertEquals("market://search?q=pub:Example+Studio",
 				shadowOf(main).getNextStartedActivity().getData().toString());
@@ -109,7 +109,7 @@ public class MainScreenTest {
 
 	@Test
 	public void gridShowsListWithFifthItemForOwnEntry() throws Exception {
-		Qq2 main = launch();
+		MainActivity main = launch();
 		// seven items, the last left out; this app's own entry (second) shows the fifth item
 		assertEquals(List.of("Star Notes", "Neon Clock Pro", "Pixel Tiles", "Rain Sounds", "Neon Clock Pro",
 				"Quick Compass"), gridNames(main));
@@ -136,7 +136,7 @@ public class MainScreenTest {
 
 	@Test
 	public void gridLinkFallsBackToWebThenToast() throws Exception {
-		Qq2 main = launch();
+		MainActivity main = launch();
 		gridNames(main);
 		browserOnly();
 		tapGridItem(main, 0);
@@ -152,7 +152,7 @@ public class MainScreenTest {
 
 	@Test
 	public void backOnlineOpensExitScreen() {
-		Qq2 main = launch();
+		MainActivity main = launch();
 		main.onBackPressed();
 		assertEquals(ExitHelpActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -163,7 +163,7 @@ public class MainScreenTest {
 	public void offlineShowsNoGridAndBackJustFinishes() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Qq2 main = launch();
+		MainActivity main = launch();
 		assertEquals(0, main.findViewById(R.id.adView).getLayoutParams().height);
 		assertNull(main.findViewById(R.id.gridView1));
 		main.onBackPressed();

@@ -35,12 +35,12 @@ public class SettingsTest {
 	private final SharedPreferences prefs =
 			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-	private static Qq3 settings() {
-		return Robolectric.buildActivity(Qq3.class).setup().get();
+	private static SettingsActivity settings() {
+		return Robolectric.buildActivity(SettingsActivity.class).setup().get();
 	}
 
 	/** Taps the settings entry with the given title, as the user does in the list. */
-	private static void tap(Qq3 settings, String title) {
+	private static void tap(SettingsActivity settings, String title) {
 		ListView list = settings.getListView();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -54,7 +54,7 @@ public class SettingsTest {
 
 	@Test
 	public void togglesAreMirroredAsEmpassKeys() {
-		Qq3 settings = settings();
+		SettingsActivity settings = settings();
 		String[] titles = { "Show seconds", "24-hour time", "Show date", "Show day name", "Glow" };
 		for (int i = 0; i < titles.length; i++) {
 			tap(settings, titles[i]);
@@ -68,7 +68,7 @@ public class SettingsTest {
 	public void changeListenerRefusesUnknownKey() {
 		Preference other = new Preference(RuntimeEnvironment.getApplication());
 		other.setKey("other");
-		assertFalse(settings().findPreference(Qq3.SHOW_SECOND_OR_NOT_WITH_CLOCK).getOnPreferenceChangeListener()
+		assertFalse(settings().findPreference(SettingsActivity.SHOW_SECOND_OR_NOT_WITH_CLOCK).getOnPreferenceChangeListener()
 				.onPreferenceChange(other, true));
 	}
 
@@ -83,7 +83,7 @@ public class SettingsTest {
 
 	@Test
 	public void colourPickersStoreOnlyOnOk() {
-		Qq3 settings = settings();
+		SettingsActivity settings = settings();
 		tap(settings, "Clock colour");
 		// yellow, the starting colour, less its red
 		ViewGroup bars = (ViewGroup) ((ViewGroup) picker().findViewById(android.R.id.custom)).getChildAt(0);
@@ -102,7 +102,7 @@ public class SettingsTest {
 
 	@Test
 	public void shareOffersAppNameAndLink() {
-		Qq3 settings = settings();
+		SettingsActivity settings = settings();
 		tap(settings, "Share this app");
 		Intent chooser = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -114,7 +114,7 @@ public class SettingsTest {
 
 	@Test
 	public void storeLinksOpenOrToast() {
-		Qq3 settings = settings();
+		SettingsActivity settings = settings();
 		tap(settings, "Rate this app");
 		assertEquals("market://details?id=com.pellavan.leddigitalclock",
 				shadowOf(settings).getNextStartedActivity().getData().toString());
@@ -128,11 +128,11 @@ public class SettingsTest {
 
 	@Test
 	public void clockSizeEntryOpensSeekBarThatStoresSize() {
-		Qq3 settings = settings();
+		SettingsActivity settings = settings();
 		tap(settings, "Clock size");
 		Intent open = shadowOf(settings).getNextStartedActivity();
-		assertEquals(Qq1.class.getName(), open.getComponent().getClassName());
-		Qq1 size = Robolectric.buildActivity(Qq1.class, open).setup().get();
+		assertEquals(ClockSizeActivity.class.getName(), open.getComponent().getClassName());
+		ClockSizeActivity size = Robolectric.buildActivity(ClockSizeActivity.class, open).setup().get();
 		SeekBar bar = (SeekBar) size.findViewById(R.id.seek_for_clock_size);
 		assertEquals(30, bar.getMax());
 		bar.setProgress(12);
@@ -142,11 +142,11 @@ public class SettingsTest {
 
 	@Test
 	public void dateFormatEntriesStoreTheirNumberAndLastOpensHelp() {
-		Qq3 settings = settings();
+		SettingsActivity settings = settings();
 		tap(settings, "Date format");
 		Intent open = shadowOf(settings).getNextStartedActivity();
-		assertEquals(Qq4.class.getName(), open.getComponent().getClassName());
-		Qq4 picker = Robolectric.buildActivity(Qq4.class, open).setup().get();
+		assertEquals(DateFormatActivity.class.getName(), open.getComponent().getClassName());
+		DateFormatActivity picker = Robolectric.buildActivity(DateFormatActivity.class, open).setup().get();
 		int[] ids = { R.id.text_for_date1, R.id.text_for_date2, R.id.text_for_date3, R.id.text_for_date4,
 				R.id.text_for_date5, R.id.text_for_date6, R.id.text_for_date7, R.id.text_for_date8,
 				R.id.text_for_date9, R.id.text_for_date10, R.id.text_for_date11, R.id.text_for_date12,

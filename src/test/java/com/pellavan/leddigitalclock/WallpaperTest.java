@@ -34,7 +34,7 @@ public class WallpaperTest {
 
 	private final SharedPreferences prefs =
 			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	private final Qq5 service = Robolectric.buildService(Qq5.class).create().get();
+	private final ClockWallpaperService service = Robolectric.buildService(ClockWallpaperService.class).create().get();
 
 	private String frame(Engine engine) throws Exception {
 		return AppStart.drawFrame(engine, 1080, 1920).drawn.toString();

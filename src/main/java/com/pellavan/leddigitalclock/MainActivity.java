@@ -51,7 +51,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 @SuppressLint("InlinedApi")
-public class Qq2 extends Activity 
+public class MainActivity extends Activity 
 {
 	Button btn_set_as_wallpaper;
 	Button btn_set_your_app;
@@ -72,7 +72,7 @@ public class Qq2 extends Activity
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
 		Global.appspackage = "market://details?id=" + this.getPackageName().toString();
-		if (Global.isNetworkConnected(Qq2.this)) 
+		if (Global.isNetworkConnected(MainActivity.this)) 
 		{
 			new DownloadXML().execute(Global.TicktostartURL);
 		} else
@@ -114,8 +114,8 @@ public class Qq2 extends Activity
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) 
 				{
 					intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-					String pkg = Qq5.class.getPackage().getName();
-					String cls = Qq5.class.getCanonicalName();
+					String pkg = ClockWallpaperService.class.getPackage().getName();
+					String cls = ClockWallpaperService.class.getCanonicalName();
 					intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(pkg, cls));
 				} 
 				else 
@@ -131,7 +131,7 @@ public class Qq2 extends Activity
 			@Override
 			public void onClick(View v) 
 			{
-				Intent i = new Intent(Qq2.this, Qq3.class);
+				Intent i = new Intent(MainActivity.this, SettingsActivity.class);
 				startActivity(i);
 				loadAds();
 			}
@@ -145,7 +145,7 @@ public class Qq2 extends Activity
 				try {
 					startActivity(myAppLinkToMarket);
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText(Qq2.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+					Toast.makeText(MainActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -162,7 +162,7 @@ public class Qq2 extends Activity
 		protected void onPreExecute() 
 		{
 			super.onPreExecute();
-			pDialog = new ProgressDialog(Qq2.this);
+			pDialog = new ProgressDialog(MainActivity.this);
 			pDialog.setMessage("Loading...");
 			pDialog.setIndeterminate(false);
 			pDialog.show();
@@ -233,14 +233,14 @@ public class Qq2 extends Activity
 	}
 
 	private void Setdata() {
-		if (Global.isNetworkConnected(Qq2.this)) 
+		if (Global.isNetworkConnected(MainActivity.this)) 
 		{
 			LinearLayout localRelativeLayout = (LinearLayout) findViewById(R.id.adView);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View localView = inflater.inflate(R.layout.adview_layout, null);
 			localRelativeLayout.addView(localView);
 			gridView = (GridView) localView.findViewById(R.id.gridView1);
-			adapter = new Tickstest(arr_tick, Qq2.this);
+			adapter = new Tickstest(arr_tick, MainActivity.this);
 			gridView.setAdapter(adapter);
 		}
 	}
@@ -259,7 +259,7 @@ public class Qq2 extends Activity
 			this.CntList = cntList;
 			this.context = ctx;
 			this.OrgContactList = cntList;
-			imageLoader = new ImageLoader(Qq2.this.getApplicationContext());
+			imageLoader = new ImageLoader(MainActivity.this.getApplicationContext());
 		}
 
 		@Override
@@ -292,7 +292,7 @@ public class Qq2 extends Activity
 				String iconlink = c.iconlink;
 				String Applink = c.Applink;
 				
-				LayoutInflater inflator = (LayoutInflater) Qq2.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater inflator = (LayoutInflater) MainActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = inflator.inflate(R.layout.adview_listitem, null);
 
 				TextView title = (TextView) view.findViewById(R.id.appname);

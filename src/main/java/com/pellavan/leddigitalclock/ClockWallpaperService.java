@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class Qq5 extends WallpaperService {
+public class ClockWallpaperService extends WallpaperService {
 
 	String formatted_date;
 	String day_text;
@@ -182,7 +182,7 @@ public class Qq5 extends WallpaperService {
 		public ClockWallpaperEngine() {
 			size_of_clocks = 120;
 			// initilizing sharedprefernces
-			prefs = PreferenceManager.getDefaultSharedPreferences(Qq5.this);
+			prefs = PreferenceManager.getDefaultSharedPreferences(ClockWallpaperService.this);
 			prefs.registerOnSharedPreferenceChangeListener(this);
 			handler.post(drawRunner);
 		}

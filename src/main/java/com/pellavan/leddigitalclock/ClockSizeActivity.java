@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-public class Qq1 extends Activity{
+public class ClockSizeActivity extends Activity{
 
 	SharedPreferences main_shared_pref1;
 	SeekBar seek_for_clock_size;
@@ -53,7 +53,7 @@ public class Qq1 extends Activity{
 		{
 
 		}
-		main_shared_pref1=PreferenceManager.getDefaultSharedPreferences(Qq1.this);
+		main_shared_pref1=PreferenceManager.getDefaultSharedPreferences(ClockSizeActivity.this);
 		textview_for_last=(TextView)findViewById(R.id.textview_for_last);
 		seek_for_clock_size = (SeekBar)findViewById(R.id.seek_for_clock_size);
 		int max_value=30;

@@ -26,7 +26,7 @@ import yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener;
  * Settings screen. Each toggle is mirrored into its own boolean key ("empass1" to "empass5"), and
  * each colour picker writes an int key. Most actions also try to show an interstitial ad.
  */
-public class Qq3 extends PreferenceActivity {
+public class SettingsActivity extends PreferenceActivity {
 
 	public static final String SHOW_SECOND_OR_NOT_WITH_CLOCK = "showsecondornotwithclock";
 	public static final String SHOW_TIME_HALF_OR_FULL = "showtimehalforfull";
@@ -117,7 +117,7 @@ public class Qq3 extends PreferenceActivity {
 					public boolean onPreferenceClick(Preference preference) {
 
 						AmbilWarnaDialog dialog = new AmbilWarnaDialog(
-								Qq3.this, color, true,
+								SettingsActivity.this, color, true,
 								new OnAmbilWarnaListener() {
 
 									@Override
@@ -157,7 +157,7 @@ public class Qq3 extends PreferenceActivity {
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
 						AmbilWarnaDialog dialog = new AmbilWarnaDialog(
-								Qq3.this, color, true,
+								SettingsActivity.this, color, true,
 								new OnAmbilWarnaListener() {
 									@Override
 									public void onOk(AmbilWarnaDialog dialog,
@@ -195,7 +195,7 @@ public class Qq3 extends PreferenceActivity {
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
 				String shareBody = "-"
-						+ Qq3.this
+						+ SettingsActivity.this
 								.getApplicationContext()
 								.getResources()
 								.getString(
@@ -207,7 +207,7 @@ public class Qq3 extends PreferenceActivity {
 				// unlike the market links.
 				startActivity(Intent.createChooser(
 						sharingIntent,
-						Qq3.this
+						SettingsActivity.this
 								.getApplicationContext()
 								.getResources()
 								.getString(
@@ -232,7 +232,7 @@ public class Qq3 extends PreferenceActivity {
 				try {
 					startActivity(myAppLinkToMarket);
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText(Qq3.this,
+					Toast.makeText(SettingsActivity.this,
 							"You don't have Google Play installed",
 							Toast.LENGTH_LONG).show();
 				}
@@ -255,7 +255,7 @@ public class Qq3 extends PreferenceActivity {
 				try {
 					startActivity(myAppLinkToMarket);
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText(Qq3.this,
+					Toast.makeText(SettingsActivity.this,
 							"You don't have Google Play installed",
 							Toast.LENGTH_LONG).show();
 				}

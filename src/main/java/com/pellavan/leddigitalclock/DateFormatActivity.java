@@ -22,7 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Format picker. Tapping one of the first thirteen texts stores its number, 1 to 13, under
  * "show_display_format". The fourteenth opens DeveloperHelpActivity.
  */
-public class Qq4 extends Activity{
+public class DateFormatActivity extends Activity{
 	TextView text_for_date1,text_for_date2,text_for_date3,text_for_date4,
 	text_for_date5,text_for_date6,text_for_date7,text_for_date8,text_for_date9,text_for_date10, text_for_date11,
 	text_for_date12, text_for_date13, text_for_date14;
@@ -89,7 +89,7 @@ public class Qq4 extends Activity{
 				// "show_display_format" depend on this numbering.
 				editor.putInt("show_display_format", 1);
 				editor.commit();
-				Toast.makeText(Qq4.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
+				Toast.makeText(DateFormatActivity.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
 				
 			}
 		});
@@ -101,7 +101,7 @@ public class Qq4 extends Activity{
 				SharedPreferences.Editor editor=main_shared_pref1.edit();
 				editor.putInt("show_display_format", 2);
 				editor.commit();
-				Toast.makeText(Qq4.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
+				Toast.makeText(DateFormatActivity.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
 				// Only even-numbered formats (2, 4, ... 12) also try to show an interstitial. Odd
 				// ones only save and show the toast.
 				loadAds();
@@ -116,7 +116,7 @@ public class Qq4 extends Activity{
 				SharedPreferences.Editor editor=main_shared_pref1.edit();
 				editor.putInt("show_display_format", 3);
 				editor.commit();
-				Toast.makeText(Qq4.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
+				Toast.makeText(DateFormatActivity.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
 				
 			}
 		});
@@ -127,7 +127,7 @@ public class Qq4 extends Activity{
 				SharedPreferences.Editor editor=main_shared_pref1.edit();
 				editor.putInt("show_display_format", 4);
 				editor.commit();
-				Toast.makeText(Qq4.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
+				Toast.makeText(DateFormatActivity.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
 				loadAds();
 				
 			}
@@ -139,7 +139,7 @@ public class Qq4 extends Activity{
 				SharedPreferences.Editor editor=main_shared_pref1.edit();
 				editor.putInt("show_display_format", 5);
 				editor.commit();
-				Toast.makeText(Qq4.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
+				Toast.makeText(DateFormatActivity.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
 				
 			}
 		});
@@ -150,7 +150,7 @@ public class Qq4 extends Activity{
 				SharedPreferences.Editor editor=main_shared_pref1.edit();
 				editor.putInt("show_display_format", 6);
 				editor.commit();
-				Toast.makeText(Qq4.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
+				Toast.makeText(DateFormatActivity.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
 				loadAds();
 				
 			}
@@ -162,7 +162,7 @@ public class Qq4 extends Activity{
 				SharedPreferences.Editor editor=main_shared_pref1.edit();
 				editor.putInt("show_display_format", 7);
 				editor.commit();
-				Toast.makeText(Qq4.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
+				Toast.makeText(DateFormatActivity.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
 				
 			}
 		});
@@ -173,7 +173,7 @@ public class Qq4 extends Activity{
 				SharedPreferences.Editor editor=main_shared_pref1.edit();
 				editor.putInt("show_display_format", 8);
 				editor.commit();
-				Toast.makeText(Qq4.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
+				Toast.makeText(DateFormatActivity.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
 				loadAds();
 				
 			}
@@ -185,7 +185,7 @@ public class Qq4 extends Activity{
 				SharedPreferences.Editor editor=main_shared_pref1.edit();
 				editor.putInt("show_display_format", 9);
 				editor.commit();
-				Toast.makeText(Qq4.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
+				Toast.makeText(DateFormatActivity.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
 				
 			}
 		});
@@ -196,7 +196,7 @@ public class Qq4 extends Activity{
 				SharedPreferences.Editor editor=main_shared_pref1.edit();
 				editor.putInt("show_display_format", 10);
 				editor.commit();
-				Toast.makeText(Qq4.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
+				Toast.makeText(DateFormatActivity.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
 				loadAds();
 				
 			}
@@ -208,7 +208,7 @@ public class Qq4 extends Activity{
 				SharedPreferences.Editor editor=main_shared_pref1.edit();
 				editor.putInt("show_display_format", 11);
 				editor.commit();
-				Toast.makeText(Qq4.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
+				Toast.makeText(DateFormatActivity.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
 				
 			}
 		});
@@ -219,7 +219,7 @@ public class Qq4 extends Activity{
 				SharedPreferences.Editor editor=main_shared_pref1.edit();
 				editor.putInt("show_display_format", 12);
 				editor.commit();
-				Toast.makeText(Qq4.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
+				Toast.makeText(DateFormatActivity.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
 				loadAds();
 				
 			}
@@ -231,7 +231,7 @@ public class Qq4 extends Activity{
 				SharedPreferences.Editor editor=main_shared_pref1.edit();
 				editor.putInt("show_display_format", 13);
 				editor.commit();
-				Toast.makeText(Qq4.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
+				Toast.makeText(DateFormatActivity.this.getApplicationContext(),"Date_Format Change Successfully",Toast.LENGTH_LONG).show();
 				
 			}
 		});
@@ -240,11 +240,11 @@ public class Qq4 extends Activity{
 
 			public void onClick(View v) {
 				
-				Intent int1=new Intent(Qq4.this,DeveloperHelpActivity.class);
+				Intent int1=new Intent(DateFormatActivity.this,DeveloperHelpActivity.class);
 				startActivity(int1);
 				// Finishing removes this picker from the back stack, so pressing back in
 				// DeveloperHelpActivity skips it.
-				Qq4.this.finish();
+				DateFormatActivity.this.finish();
 			}
 		});
 	}
