@@ -38,7 +38,7 @@ public class ClockWallpaperService extends WallpaperService {
 		return new ClockWallpaperEngine();
 	}
 
-	private int get_diasply_size(float size_from_xml) {
+	private int get_display_size(float size_from_xml) {
 
 		float scale = getResources().getDisplayMetrics().density;
 		// Converts dp to pixels, rounding to nearest: 45 dp at density 1.5 is 67.5 + 0.5 = 68 px.
@@ -48,7 +48,7 @@ public class ClockWallpaperService extends WallpaperService {
 
 	@SuppressWarnings("deprecation")
 	@SuppressLint("SimpleDateFormat")
-	public String take_diasply_format(int selected_format) {
+	public String take_display_format(int selected_format) {
 
 		// time formats and digits
 		Calendar c = Calendar.getInstance();
@@ -154,9 +154,9 @@ public class ClockWallpaperService extends WallpaperService {
 
 		Paint text_paint;
 		// for fill and glow
-		float left, right;
+		float time_x, time_y;
 		int size_of_clocks;
-		int top, bottom;
+		int half_text_width, half_text_height;
 		private final Handler handler = new Handler();
 		private final Runnable drawRunner = new Runnable() {
 			@Override
@@ -278,7 +278,7 @@ public class ClockWallpaperService extends WallpaperService {
 			hour_24_text = null;
 			second_text = null;
 			// selects how the glow is drawn; always 0 here
-			int somthing_cool = 0;
+			int glow_mode = 0;
 
 			if (hour_12 < 10) {
 				hour_12_text = "0" + cal.get(Calendar.HOUR);
@@ -311,17 +311,17 @@ public class ClockWallpaperService extends WallpaperService {
 			size_of_clocks = 60 + prefs.getInt("size_of_hands", 30);
 
 			text_bounds = new Rect();
-			// A new Rect has zero width and height, so top and bottom are 0 and the time is drawn
-			// at x = width/2 - 20 with its baseline at height/2.
-			top = (Math.abs(text_bounds.width()) / 2);
-			bottom = (Math.abs(text_bounds.height()) / 2);
+			// A new Rect has zero width and height, so half_text_width and half_text_height are 0 and
+			// the time is drawn at x = width/2 - 20 with its baseline at height/2.
+			half_text_width = (Math.abs(text_bounds.width()) / 2);
+			half_text_height = (Math.abs(text_bounds.height()) / 2);
 
-			left = (device_width / 2) - top - 20;
-			right = (bottom + (device_height / 2));
+			time_x = (device_width / 2) - half_text_width - 20;
+			time_y = (half_text_height + (device_height / 2));
 
 			text_paint = new Paint();
 			text_paint.setAntiAlias(true);
-			text_paint.setTextSize(get_diasply_size(size_of_clocks));
+			text_paint.setTextSize(get_display_size(size_of_clocks));
 			text_paint.setTextAlign(Align.CENTER);
 			text_paint.setColor(prefs.getInt("notbgcolor", Color.GREEN));
 
@@ -349,61 +349,61 @@ public class ClockWallpaperService extends WallpaperService {
 				if (prefs.getBoolean("empass2", true)) {
 
 					// 24 hour
-					if (somthing_cool == 0) {
+					if (glow_mode == 0) {
 						// draw glow 4 times
-						canvas.drawText(time_24_text, left, right, glow_paint);
-						canvas.drawText(time_24_text, left, right, glow_paint);
-						canvas.drawText(time_24_text, left, right, glow_paint);
-						canvas.drawText(time_24_text, left, right, glow_paint);
-					} else if (somthing_cool == 1) {
+						canvas.drawText(time_24_text, time_x, time_y, glow_paint);
+						canvas.drawText(time_24_text, time_x, time_y, glow_paint);
+						canvas.drawText(time_24_text, time_x, time_y, glow_paint);
+						canvas.drawText(time_24_text, time_x, time_y, glow_paint);
+					} else if (glow_mode == 1) {
 
 					} else {
-						canvas.drawText(time_24_text, left, right, glow_paint);
-						canvas.drawText(time_24_text, left, right, glow_paint);
-						canvas.drawText(time_24_text, left, right, glow_paint);
-						canvas.drawText(time_24_text, left, right, glow_paint);
+						canvas.drawText(time_24_text, time_x, time_y, glow_paint);
+						canvas.drawText(time_24_text, time_x, time_y, glow_paint);
+						canvas.drawText(time_24_text, time_x, time_y, glow_paint);
+						canvas.drawText(time_24_text, time_x, time_y, glow_paint);
 					}
-					canvas.drawText(time_24_text, left, right, fill_paint);
+					canvas.drawText(time_24_text, time_x, time_y, fill_paint);
 				} else {
 					// 12 hour
-					if (somthing_cool == 0) {
+					if (glow_mode == 0) {
 						// draw glow 4 times
-						canvas.drawText(time_12_text, left, right, glow_paint);
-						canvas.drawText(time_12_text, left, right, glow_paint);
-						canvas.drawText(time_12_text, left, right, glow_paint);
-						canvas.drawText(time_12_text, left, right, glow_paint);
-					} else if (somthing_cool == 1) {
+						canvas.drawText(time_12_text, time_x, time_y, glow_paint);
+						canvas.drawText(time_12_text, time_x, time_y, glow_paint);
+						canvas.drawText(time_12_text, time_x, time_y, glow_paint);
+						canvas.drawText(time_12_text, time_x, time_y, glow_paint);
+					} else if (glow_mode == 1) {
 
 					} else {
-						canvas.drawText(time_12_text, left, right, glow_paint);
-						canvas.drawText(time_12_text, left, right, glow_paint);
-						canvas.drawText(time_12_text, left, right, glow_paint);
-						canvas.drawText(time_12_text, left, right, glow_paint);
+						canvas.drawText(time_12_text, time_x, time_y, glow_paint);
+						canvas.drawText(time_12_text, time_x, time_y, glow_paint);
+						canvas.drawText(time_12_text, time_x, time_y, glow_paint);
+						canvas.drawText(time_12_text, time_x, time_y, glow_paint);
 					}
-					canvas.drawText(time_12_text, left, right, fill_paint);
+					canvas.drawText(time_12_text, time_x, time_y, fill_paint);
 				}
 			} else {
 				if (prefs.getBoolean("empass2", true)) {
 					// 24 hour
-					canvas.drawText(time_24_text, left, right, fill_paint);
+					canvas.drawText(time_24_text, time_x, time_y, fill_paint);
 				} else {
 					// 12 hour
-					canvas.drawText(time_12_text, left, right, fill_paint);
+					canvas.drawText(time_12_text, time_x, time_y, fill_paint);
 				}
 			}
 
 			// make fonts for small texts here
-			text_paint.setTextSize(get_diasply_size(size_of_clocks / 4));
+			text_paint.setTextSize(get_display_size(size_of_clocks / 4));
 			text_paint.setTextAlign(Align.CENTER);
 
 			// Baseline is dp(90 / 2.2), truncated to 40 dp, below the centre at the default size.
 			if (prefs.getBoolean("empass3", true)) {
 				// check which date format to use
 				canvas.drawText(
-						take_diasply_format(prefs.getInt(
+						take_display_format(prefs.getInt(
 								"show_display_format", 6)), device_width / 2,
-						bottom + (device_height / 2)
-								+ get_diasply_size((int) (size_of_clocks / 2.2)),
+						half_text_height + (device_height / 2)
+								+ get_display_size((int) (size_of_clocks / 2.2)),
 						text_paint);
 
 			}
@@ -414,8 +414,8 @@ public class ClockWallpaperService extends WallpaperService {
 						day_name,
 						device_width / 2,
 						device_height / 2
-								- bottom
-								- get_diasply_size((int) (size_of_clocks / 1)),
+								- half_text_height
+								- get_display_size((int) (size_of_clocks / 1)),
 						text_paint);
 			}
 
@@ -425,12 +425,12 @@ public class ClockWallpaperService extends WallpaperService {
 				// what if we have seconds to show
 				canvas.drawText(
 						second_text,
-						top
+						half_text_width
 								+ device_width
 								/ 2
 								- 20
-								+ get_diasply_size((int) (size_of_clocks / 0.7) + 5),
-						(float) (device_height / 2.0 - get_diasply_size(size_of_clocks / (float) 2.0)),
+								+ get_display_size((int) (size_of_clocks / 0.7) + 5),
+						(float) (device_height / 2.0 - get_display_size(size_of_clocks / (float) 2.0)),
 						text_paint);
 
 			}
@@ -439,11 +439,11 @@ public class ClockWallpaperService extends WallpaperService {
 				// AM_PM is always 0 or 1, so am_pm is set by this point.
 				canvas.drawText(
 						am_pm,
-						top
+						half_text_width
 								+ device_width
 								/ 2
 								- 20
-								+ get_diasply_size((int) (size_of_clocks / 0.7) + 5),
+								+ get_display_size((int) (size_of_clocks / 0.7) + 5),
 						device_height / 2, text_paint);
 			}
 

@@ -90,7 +90,7 @@ public class WallpaperTest {
 				"dd.MM.yyyy", "yyyy.MM.dd", "dd/MM/yyyy" };
 		for (int format = 0; format < patterns.length; format++) {
 			assertEquals("format " + format, new SimpleDateFormat(patterns[format]).format(new Date()),
-					service.take_diasply_format(format));
+					service.take_display_format(format));
 		}
 	}
 
