@@ -12,7 +12,6 @@ import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -58,7 +57,7 @@ public class ExitHelpActivity extends Activity {
 		layout.addView(exit);
 		layout.addView(getLayoutInflater().inflate(R.layout.adview_layout, layout, false));
 		setContentView(layout);
-		gridView = (GridView) findViewById(R.id.gridView1);
+		gridView = findViewById(R.id.gridView1);
 		imageLoader = new ImageLoader(getApplicationContext());
 		new DownloadList().execute(listUrl());
 	}
@@ -98,7 +97,7 @@ public class ExitHelpActivity extends Activity {
 					final ticktostart app = getItem(position);
 					View view = getLayoutInflater().inflate(R.layout.adview_listitem, parent, false);
 					((TextView) view.findViewById(R.id.appname)).setText(app.name);
-					imageLoader.DisplayImage(app.iconlink, (ImageView) view.findViewById(R.id.appicon));
+					imageLoader.DisplayImage(app.iconlink, view.findViewById(R.id.appicon));
 					view.setOnClickListener(v -> open(app.Applink));
 					return view;
 				}

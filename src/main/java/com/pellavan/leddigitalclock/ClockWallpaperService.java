@@ -267,9 +267,9 @@ public class ClockWallpaperService extends WallpaperService {
 			second = cal.get(Calendar.SECOND);
 
 			am_pm = null;
-			if (cal.get(Calendar.AM_PM) == 0) {
+			if (cal.get(Calendar.AM_PM) == Calendar.AM) {
 				am_pm = "AM";
-			} else if (cal.get(Calendar.AM_PM) == 1) {
+			} else if (cal.get(Calendar.AM_PM) == Calendar.PM) {
 				am_pm = "PM";
 			}
 			// initializing the texts so that these have no values in them
@@ -325,7 +325,6 @@ public class ClockWallpaperService extends WallpaperService {
 			text_paint.setTextAlign(Align.CENTER);
 			text_paint.setColor(prefs.getInt("notbgcolor", Color.GREEN));
 
-			fill_paint = new Paint();
 			// flat color fill
 			fill_paint = text_paint;
 
@@ -415,7 +414,7 @@ public class ClockWallpaperService extends WallpaperService {
 						device_width / 2,
 						device_height / 2
 								- half_text_height
-								- get_display_size((int) (size_of_clocks / 1)),
+								- get_display_size(size_of_clocks),
 						text_paint);
 			}
 
@@ -430,13 +429,13 @@ public class ClockWallpaperService extends WallpaperService {
 								/ 2
 								- 20
 								+ get_display_size((int) (size_of_clocks / 0.7) + 5),
-						(float) (device_height / 2.0 - get_display_size(size_of_clocks / (float) 2.0)),
+						(float) (device_height / 2.0 - get_display_size(size_of_clocks / 2.0f)),
 						text_paint);
 
 			}
 			// AM/PM only in 12 hour mode
 			if (!prefs.getBoolean("empass2", true)) {
-				// AM_PM is always 0 or 1, so am_pm is set by this point.
+				// AM_PM is always AM or PM, so am_pm is set by this point.
 				canvas.drawText(
 						am_pm,
 						half_text_width

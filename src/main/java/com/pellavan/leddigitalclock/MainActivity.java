@@ -228,7 +228,7 @@ public class MainActivity extends Activity
 		Node nTag = eElement.getElementsByTagName(sTag).item(0);
 		if (nTag == null) return "";
 		NodeList nlList = nTag.getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		return nValue == null ? "" : nValue.getNodeValue();
 	}
 

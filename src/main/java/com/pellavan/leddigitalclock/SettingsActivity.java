@@ -106,9 +106,9 @@ public class SettingsActivity extends PreferenceActivity {
 
 		// initialize with shared preference for changing color
 
-		pref_clock_color = (Preference) findPreference(CHANGE_CLOCK_COLOR);
+		pref_clock_color = findPreference(CHANGE_CLOCK_COLOR);
 
-		pref_background_color = (Preference) findPreference(CHANGE_BACKGROUND_COLOR);
+		pref_background_color = findPreference(CHANGE_BACKGROUND_COLOR);
 
 		pref_clock_color
 				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
@@ -187,7 +187,7 @@ public class SettingsActivity extends PreferenceActivity {
 				});
 
 		// code for share your favourite app with frd
-		pref_share = (Preference) findPreference(SHARE_YOUR_APP_WITH_FRD);
+		pref_share = findPreference(SHARE_YOUR_APP_WITH_FRD);
 		pref_share.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
@@ -219,7 +219,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 		// code for open developer page in play store
 
-		pref_more = (Preference) findPreference(OUR_NEW_APP_IN_MARKET);
+		pref_more = findPreference(OUR_NEW_APP_IN_MARKET);
 
 		pref_more.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
@@ -243,7 +243,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 		// code for open Google play store page for this app for review
 
-		pref_rate = (Preference) findPreference(RATE_THIS_APP_IF_U_LIKE);
+		pref_rate = findPreference(RATE_THIS_APP_IF_U_LIKE);
 
 		pref_rate.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
