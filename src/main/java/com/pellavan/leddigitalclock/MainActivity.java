@@ -20,6 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.Filter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,7 +35,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.drive.query.Filter;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -58,7 +58,7 @@ public class MainActivity extends Activity
 	public static ArrayList<ticktostart> arr_tick = new ArrayList<ticktostart>();
 	TextView appname;
 	GridView gridView;
-	Tickstest adapter;
+	TicktostartAdapter adapter;
 	NodeList nodelist;
 	ProgressDialog pDialog;
 	InterstitialAd interstitialAds;
@@ -77,8 +77,8 @@ public class MainActivity extends Activity
 			new DownloadXML().execute(Global.TicktostartURL);
 		} else
 		{
-			LinearLayout localRelativeLayout = (LinearLayout) findViewById(R.id.adView);
-			ViewGroup.LayoutParams paramss = localRelativeLayout.getLayoutParams();
+			LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.adView);
+			ViewGroup.LayoutParams paramss = adViewLayout.getLayoutParams();
 			paramss.height = 0;
 		}
 		
@@ -235,17 +235,17 @@ public class MainActivity extends Activity
 	private void Setdata() {
 		if (Global.isNetworkConnected(MainActivity.this)) 
 		{
-			LinearLayout localRelativeLayout = (LinearLayout) findViewById(R.id.adView);
+			LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.adView);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View localView = inflater.inflate(R.layout.adview_layout, null);
-			localRelativeLayout.addView(localView);
+			adViewLayout.addView(localView);
 			gridView = (GridView) localView.findViewById(R.id.gridView1);
-			adapter = new Tickstest(arr_tick, MainActivity.this);
+			adapter = new TicktostartAdapter(arr_tick, MainActivity.this);
 			gridView.setAdapter(adapter);
 		}
 	}
 
-	public class Tickstest extends ArrayAdapter<ticktostart> {
+	public class TicktostartAdapter extends ArrayAdapter<ticktostart> {
 		private List<ticktostart> CntList;
 		private List<ticktostart> OrgContactList;
 		private Context context;
@@ -253,7 +253,7 @@ public class MainActivity extends Activity
 		@SuppressWarnings("unused")
 		private Filter ContactFilter;
 
-		public Tickstest(List<ticktostart> cntList, Context ctx) 
+		public TicktostartAdapter(List<ticktostart> cntList, Context ctx) 
 		{
 			super(ctx, R.layout.adview_listitem, cntList);
 			this.CntList = cntList;
