@@ -38,11 +38,11 @@ public class ClockWallpaperService extends WallpaperService {
 		return new ClockWallpaperEngine();
 	}
 
-	private int get_display_size(float size_from_xml) {
+	private int get_display_size(float size_in_dp) {
 
 		float scale = getResources().getDisplayMetrics().density;
 		// Converts dp to pixels, rounding to nearest: 45 dp at density 1.5 is 67.5 + 0.5 = 68 px.
-		int dpAsPixels = (int) (size_from_xml * scale + 0.5f);
+		int dpAsPixels = (int) (size_in_dp * scale + 0.5f);
 		return dpAsPixels;
 	}
 

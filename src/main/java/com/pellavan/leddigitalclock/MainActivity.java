@@ -54,7 +54,7 @@ import org.xml.sax.InputSource;
 public class MainActivity extends Activity 
 {
 	Button btn_set_as_wallpaper;
-	Button btn_set_your_app;
+	Button btn_open_settings;
 	public static ArrayList<ticktostart> arr_tick = new ArrayList<ticktostart>();
 	TextView appname;
 	GridView gridView;
@@ -125,8 +125,8 @@ public class MainActivity extends Activity
 				startActivityForResult(intent, 0);
 			}
 		});
-		btn_set_your_app = (Button) findViewById(R.id.manage);
-		btn_set_your_app.setOnClickListener(new OnClickListener() 
+		btn_open_settings = (Button) findViewById(R.id.manage);
+		btn_open_settings.setOnClickListener(new OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
@@ -246,38 +246,38 @@ public class MainActivity extends Activity
 	}
 
 	public class TicktostartAdapter extends ArrayAdapter<ticktostart> {
-		private List<ticktostart> CntList;
-		private List<ticktostart> OrgContactList;
+		private List<ticktostart> AppList;
+		private List<ticktostart> OrgAppList;
 		private Context context;
 		public ImageLoader imageLoader;
 		@SuppressWarnings("unused")
-		private Filter ContactFilter;
+		private Filter AppFilter;
 
-		public TicktostartAdapter(List<ticktostart> cntList, Context ctx) 
+		public TicktostartAdapter(List<ticktostart> appList, Context ctx) 
 		{
-			super(ctx, R.layout.adview_listitem, cntList);
-			this.CntList = cntList;
+			super(ctx, R.layout.adview_listitem, appList);
+			this.AppList = appList;
 			this.context = ctx;
-			this.OrgContactList = cntList;
+			this.OrgAppList = appList;
 			imageLoader = new ImageLoader(MainActivity.this.getApplicationContext());
 		}
 
 		@Override
 		public int getCount() 
 		{
-			return Math.max(CntList.size() -1, 0);
+			return Math.max(AppList.size() -1, 0);
 		}
 
 		@Override
 		public ticktostart getItem(int position) 
 		{
-			return CntList.get(position);
+			return AppList.get(position);
 		}
 
 		@Override
 		public long getItemId(int position) 
 		{
-			return CntList.get(position).hashCode();
+			return AppList.get(position).hashCode();
 		}
 
 		@Override
@@ -287,7 +287,7 @@ public class MainActivity extends Activity
 
 			try 
 			{
-				ticktostart c = CntList.get(position);
+				ticktostart c = AppList.get(position);
 				final String name = c.name;
 				String iconlink = c.iconlink;
 				String Applink = c.Applink;
